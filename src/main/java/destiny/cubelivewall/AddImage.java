@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.gc.materialdesign.views.LayoutRipple;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.nineoldandroids.view.ViewHelper;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -31,12 +32,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import unnamed.AdRequestConfig;
-import unnamed.AdSettings;
+import unnamed.AdHelper;
+import unnamed.AdRequestParams;
 import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.SelectedImage;
-import unnamed.ViewPosition;
 
 /**
  * The Class AddImage is an image picker for the cube images.
@@ -76,8 +76,8 @@ public class AddImage extends Activity implements View.OnClickListener {
             public void run() {
                 // Center the ripple on the first child view.
                 View rippleChild = (View) layoutRipple.getChildAt(0);
-                layoutRipple.setxRippleOrigin(ViewPosition.getX(rippleChild) + rippleChild.getWidth() / 2);
-                layoutRipple.setyRippleOrigin(ViewPosition.getY(rippleChild) + rippleChild.getHeight() / 2);
+                layoutRipple.setxRippleOrigin(ViewHelper.getX(rippleChild) + rippleChild.getWidth() / 2);
+                layoutRipple.setyRippleOrigin(ViewHelper.getY(rippleChild) + rippleChild.getHeight() / 2);
                 // White with alpha 0x5A, so the ripple is a translucent light overlay.
                 layoutRipple.setRippleColor(Color.parseColor("#5AFFFFFF"));
                 layoutRipple.setRippleSpeed(30);
@@ -325,6 +325,7 @@ public class AddImage extends Activity implements View.OnClickListener {
                     for (int x = 1; x <= images.size(); x++) {
                         editor.putString("img" + x, images.get(x - 1).path);
                     }
+                    editor.commit();
                     break;
             }
 
@@ -385,10 +386,10 @@ public class AddImage extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.add_img1);
         LinearLayout viewer = (LinearLayout) findViewById(R.id.adviewer);
-        if (AdSettings.isAdEnabled(this)) {
+        if (AdHelper.isAdEnabled(this)) {
             viewer.setVisibility(View.VISIBLE);
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-            adView.loadAd(new AdRequestConfig.Builder().build());
+            adView.loadAd(new AdRequestParams.Builder().build());
         } else {
             viewer.setVisibility(View.GONE);
         }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.google.android.gms.ads.NativeExpressAdView;
 
 import unnamed.AdEventListener;
-import unnamed.AdRequestConfig;
-import unnamed.AdSettings;
+import unnamed.AdHelper;
+import unnamed.AdRequestParams;
 import unnamed.AdVideoController;
 import unnamed.AdVideoOptions;
 import unnamed.AppUtils;
@@ -180,7 +180,7 @@ public class CubeControl extends Activity {
         });
 
         // Start loading the ad.
-        AdRequestConfig adRequest = new AdRequestConfig.Builder().build();
+        AdRequestParams adRequest = new AdRequestParams.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -196,7 +196,7 @@ public class CubeControl extends Activity {
 
         // The ad is requested only when ads are enabled. Otherwise adView stays as the layout
         // defines it.
-        if (AdSettings.isAdEnabled(this)) {
+        if (AdHelper.isAdEnabled(this)) {
             loadAd();
         }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.gc.materialdesign.views.LayoutRipple;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -37,9 +38,8 @@ import java.util.ArrayList;
 import unnamed.AdHelper;
 import unnamed.AdRequestParams;
 import unnamed.AppUtils;
-import unnamed.DebugLog;
+import unnamed.AppLog;
 import unnamed.SelectedImage;
-import unnamed.ViewCoordinates;
 
 /**
  * Settings screen for the cube live wallpaper. From here the user picks the background, picks up
@@ -83,8 +83,8 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
             @Override
             public void run() {
                 View childView = rippleLayout.getChildAt(0);
-                rippleLayout.setxRippleOrigin(ViewCoordinates.getX(childView) + childView.getWidth() / 2);
-                rippleLayout.setyRippleOrigin(ViewCoordinates.getY(childView) + childView.getHeight() / 2);
+                rippleLayout.setxRippleOrigin(ViewHelper.getX(childView) + childView.getWidth() / 2);
+                rippleLayout.setyRippleOrigin(ViewHelper.getY(childView) + childView.getHeight() / 2);
                 rippleLayout.setRippleColor(Color.parseColor("#5A009688"));
                 rippleLayout.setRippleSpeed(30);
             }
@@ -147,7 +147,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
         try {
             ExifInterface exif = new ExifInterface(path);
             int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            DebugLog.log("tag", "Orienatation : " + rotation);
+            AppLog.log("tag", "Orienatation : " + rotation);
             switch (rotation) {
                 case ExifInterface.ORIENTATION_ROTATE_90:
                     result = 90;
@@ -170,14 +170,14 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
         Cursor cursor = context.managedQuery(contentUri, proj, null, null, null);
         int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        DebugLog.log("tag", "Path is : " + cursor.getString(columnIndex));
+        AppLog.log("tag", "Path is : " + cursor.getString(columnIndex));
         return cursor.getString(columnIndex);
     }
 
     public void setupHeader() {
         // prefs must be assigned here, because the background-pick thread writes "bg" through it.
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
-        AppUtils.applyHeaderFont(this, (TextView) findViewById(R.id.tvHeaderForWallpaperSetting));
+        AppUtils.styleHeader(this, (TextView) findViewById(R.id.tvHeaderForWallpaperSetting));
     }
 
     // This will set the CubeWallpaperService in setting
@@ -224,9 +224,9 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                                         // "bg" is the same key GalleryActivity writes, so
                                         // whichever screen saves last sets the background.
                                         prefsEditor = prefs.edit();
-                                        prefsEditor.putString("bg", AppUtils.encodeBitmap(bitmap));
+                                        prefsEditor.putString("bg", AppUtils.bitmapToString(bitmap));
                                         prefsEditor.commit();
-                                    } else DebugLog.log("tag", "Bitmap Null");
+                                    } else AppLog.log("tag", "Bitmap Null");
 
 
                                 } catch (FileNotFoundException ex) {
@@ -246,9 +246,9 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                                     parcelFileDescriptor.close();
                                     if (bitmap != null) {
                                         prefsEditor = prefs.edit();
-                                        prefsEditor.putString("bg", AppUtils.encodeBitmap(bitmap));
+                                        prefsEditor.putString("bg", AppUtils.bitmapToString(bitmap));
                                         prefsEditor.commit();
-                                    } else DebugLog.log("tag", "Bitmap Null");
+                                    } else AppLog.log("tag", "Bitmap Null");
 
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -352,7 +352,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DebugLog.log("tag", "On Destroy Call");
+        AppLog.log("tag", "On Destroy Call");
         cachedUri = null;
     }
 
@@ -360,15 +360,15 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         if (cachedUri == null)
-            DebugLog.log("tag", "Uri Null");
-        else DebugLog.log("tag", "Uri Not Null");
+            AppLog.log("tag", "Uri Null");
+        else AppLog.log("tag", "Uri Not Null");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         if (cachedUri == null)
-            DebugLog.log("tag", "Uri Null");
-        else DebugLog.log("tag", "Uri Not Null");
+            AppLog.log("tag", "Uri Null");
+        else AppLog.log("tag", "Uri Not Null");
     }
 }

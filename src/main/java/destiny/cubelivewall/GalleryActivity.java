@@ -120,7 +120,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 			// Only btnBackground is registered with this listener, so the view id is not checked.
 			// The choice overwrites any background set from CubeWallpaperSetting.
 			editor = prefs.edit();
-			editor.putString("bg", AppUtils.encodeBitmap(AppUtils.decodeResource(backgroundResIds[selectedPosition],this)));
+			editor.putString("bg", AppUtils.bitmapToString(AppUtils.decodeResource(backgroundResIds[selectedPosition],this)));
 			editor.commit();
 			Toast.makeText(getApplicationContext(), "Background Set Successfully !",
 					Toast.LENGTH_SHORT).show();
