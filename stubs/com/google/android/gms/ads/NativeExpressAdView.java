@@ -3,14 +3,14 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import unnamed.AdEventListener;
 import unnamed.AdRequestParams;
 import unnamed.AdVideoController;
 import unnamed.AdVideoOptions;
 
-public class NativeExpressAdView extends View {
+public class NativeExpressAdView extends FrameLayout {
     private final AdVideoController videoController = new AdVideoController();
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
