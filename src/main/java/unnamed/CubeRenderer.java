@@ -48,6 +48,10 @@ public class CubeRenderer implements GLSurfaceView.Renderer {
             -1, -1, -1, 1, -1, -1, -1, -1, 1, 1, -1, 1,
     };
     /**
+     * Each face, and the background, maps the whole image, top row up.
+     */
+    private static final float[] FACE_TEX_COORDS = {0, 1, 1, 1, 0, 0, 1, 0};
+    /**
      * The whole screen, drawn with identity matrices.
      */
     private static final float[] SCREEN = {-1, -1, 0, 1, -1, 0, -1, 1, 0, 1, 1, 0};
@@ -67,10 +71,9 @@ public class CubeRenderer implements GLSurfaceView.Renderer {
     private float lastX, lastY;
 
     public CubeRenderer() {
-        // Each face maps the whole image, top row up.
-        float[] texCoords = new float[48];
-        for (int i = 0; i < texCoords.length; i += 8) {
-            System.arraycopy(new float[]{0, 1, 1, 1, 0, 0, 1, 0}, 0, texCoords, i, 8);
+        float[] texCoords = new float[FACE_TEX_COORDS.length * 6];
+        for (int i = 0; i < texCoords.length; i += FACE_TEX_COORDS.length) {
+            System.arraycopy(FACE_TEX_COORDS, 0, texCoords, i, FACE_TEX_COORDS.length);
         }
         texCoordBuffer = toBuffer(texCoords);
     }
