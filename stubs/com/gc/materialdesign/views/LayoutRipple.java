@@ -58,7 +58,8 @@ public class LayoutRipple extends RelativeLayout {
         float y = yRippleOrigin != null ? yRippleOrigin : getHeight() / 2f;
         canvas.drawCircle(x, y, radius, paint);
         radius += rippleSpeed;
-        // Grown past the farthest corner, the view is covered and the ripple ends.
+        // Grown past the farthest corner, the view is covered and the ripple ends; one more
+        // frame then draws the view without it.
         if (radius > Math.hypot(Math.max(x, getWidth() - x), Math.max(y, getHeight() - y))) {
             radius = -1;
         }
