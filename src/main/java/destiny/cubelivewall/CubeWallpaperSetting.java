@@ -177,6 +177,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
     public void setupHeader() {
         // prefs must be assigned here, because the background-pick thread writes "bg" through it.
         prefs = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
+        albumPrefs = prefs;
         AppUtils.styleHeader(this, (TextView) findViewById(R.id.tvHeaderForWallpaperSetting));
     }
 
@@ -218,7 +219,8 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                                     FileInputStream fis = new FileInputStream(file);
                                     BitmapFactory.Options options = new BitmapFactory.Options();
                                     Bitmap temp_bitmap = BitmapFactory.decodeStream(fis, null, options);
-                                    Bitmap bitmap = rotateBitmap(temp_bitmap, getImageRotation(tempPhotoFile.getPath()));
+                                    fis.close();
+                                    Bitmap bitmap = rotateBitmap(temp_bitmap, getImageRotation(file.getPath()));
 
                                     if (bitmap != null) {
                                         // "bg" is the same key GalleryActivity writes, so
@@ -231,6 +233,8 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
 
                                 } catch (FileNotFoundException ex) {
                                     System.out.println("File Not Found..");
+                                } catch (IOException ex) {
+                                    ex.printStackTrace();
                                 }
                             } else {
                                 try {
@@ -242,7 +246,9 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                                     // decodes to 2000x1500, a quarter of the memory.
                                     options.inSampleSize = 2;
                                     Bitmap temp_bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-                                    Bitmap bitmap = rotateBitmap(temp_bitmap, getImageRotation(tempPhotoFile.getPath()));
+                                    // A content Uri has no file path, so the EXIF tags are read
+                                    // through the open descriptor's /proc path.
+                                    Bitmap bitmap = rotateBitmap(temp_bitmap, getImageRotation("/proc/self/fd/" + parcelFileDescriptor.getFd()));
                                     parcelFileDescriptor.close();
                                     if (bitmap != null) {
                                         prefsEditor = prefs.edit();
@@ -269,8 +275,8 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                     }).start();
                     break;
                 case 2000:
-                    // albumPrefs is assigned in openAlbumSelect, which always runs before request
-                    // 2000 is started.
+                    // albumPrefs is also assigned in setupHeader, so a screen recreated while the
+                    // picker was open still has it.
                     ArrayList<SelectedImage> dataArrayList = data.getParcelableArrayListExtra("images");
                     imageEditor = albumPrefs.edit();
 

@@ -16,6 +16,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +86,9 @@ public class CubeWallpaperSettingTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Dialog progress = ShadowProgressDialog.getLatestDialog();
         for (int i = 0; i < 200 && progress.isShowing(); i++) {
@@ -92,16 +97,17 @@ public class CubeWallpaperSettingTest {
         }
         assertFalse(progress.isShowing());
         Bitmap bg = AppUtils.stringToBitmap(prefs.getString("bg", ""));
-        assertEquals(20, bg.getWidth());
-        assertEquals(10, bg.getHeight());
+        assertEquals(10, bg.getWidth());
+        assertEquals(20, bg.getHeight());
     }
 
     @Test
     public void albumPickFillsCubeImages() {
-        CubeWallpaperSetting activity = launch();
-        Intent album = click(activity, R.id.rippleAddCubeImageForWallpaperSetting);
+        ActivityController<CubeWallpaperSetting> controller = Robolectric.buildActivity(CubeWallpaperSetting.class).setup();
+        Intent album = click(controller.get(), R.id.rippleAddCubeImageForWallpaperSetting);
         assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(6, album.getIntExtra("limit", 0));
+        CubeWallpaperSetting activity = controller.recreate().get();
 
         ArrayList<SelectedImage> images = new ArrayList<>();
         images.add(new SelectedImage("/sdcard/a.jpg"));
