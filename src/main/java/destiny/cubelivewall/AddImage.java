@@ -265,10 +265,16 @@ public class AddImage extends Activity implements View.OnClickListener {
                         InputStream inputStream = getContentResolver().openInputStream(
                                 data.getData());
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        copyStream(inputStream, fileOutputStream);
-                        fileOutputStream.close();
-                        inputStream.close();
+                        try {
+                            FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
+                            try {
+                                copyStream(inputStream, fileOutputStream);
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
 
                         cropImage();
 
