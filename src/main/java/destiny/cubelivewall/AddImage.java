@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.gc.materialdesign.views.LayoutRipple;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -33,7 +34,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 import unnamed.AdHelper;
-import unnamed.AdRequestParams;
 import unnamed.AppLog;
 import unnamed.AppUtils;
 import unnamed.SelectedImage;
@@ -395,7 +395,7 @@ public class AddImage extends Activity implements View.OnClickListener {
         if (AdHelper.isAdEnabled(this)) {
             viewer.setVisibility(View.VISIBLE);
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-            adView.loadAd(new AdRequestParams.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
         } else {
             viewer.setVisibility(View.GONE);
         }

@@ -8,13 +8,13 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 
-import unnamed.AdEventListener;
 import unnamed.AdHelper;
-import unnamed.AdRequestParams;
-import unnamed.AdVideoController;
-import unnamed.AdVideoOptions;
 import unnamed.AppUtils;
 
 /**
@@ -160,17 +160,17 @@ public class CubeControl extends Activity {
     private void loadAd() {
         NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
         // Video ads start muted.
-        adView.setVideoOptions(new AdVideoOptions.Builder()
+        adView.setVideoOptions(new VideoOptions.Builder()
                 .setStartMuted(true)
                 .build());
-        final AdVideoController videoController = adView.getVideoController();
-        videoController.setCallbacks(new AdVideoController.Callbacks() {
+        final VideoController videoController = adView.getVideoController();
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
             public void onVideoEnd() {
                 super.onVideoEnd();
             }
         });
-        adView.setAdListener(new AdEventListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 if (videoController.hasVideoContent()) {
@@ -180,7 +180,7 @@ public class CubeControl extends Activity {
         });
 
         // Start loading the ad.
-        AdRequestParams adRequest = new AdRequestParams.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
 import com.gc.materialdesign.views.LayoutRipple;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.nineoldandroids.view.ViewHelper;
 
@@ -36,7 +37,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.AdHelper;
-import unnamed.AdRequestParams;
 import unnamed.AppUtils;
 import unnamed.AppLog;
 import unnamed.SelectedImage;
@@ -333,7 +333,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
         if (AdHelper.isAdEnabled(this)) {
             ad.setVisibility(View.VISIBLE);
             NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView1);
-            AdRequestParams adRequest = new AdRequestParams.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         } else {
             ad.setVisibility(View.GONE);

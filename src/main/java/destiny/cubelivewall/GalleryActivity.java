@@ -16,11 +16,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+
 import unnamed.AdHelper;
-import unnamed.AdRequestParams;
 import unnamed.AppUtils;
-import unnamed.BannerAdView;
-import unnamed.BannerSizes;
 
 /**
  * Lets the user choose one of five bundled backgrounds. The selected one is previewed and saved
@@ -132,16 +133,16 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 		setContentView(R.layout.gallery_layout);
 
 		if (AdHelper.isAdEnabled(this)) {
-		      BannerAdView adView = new BannerAdView(this);
+		      AdView adView = new AdView(this);
 
 		      // Set the ad size and ad unit ID
-		      adView.setAdSize(BannerSizes.BANNER);
+		      adView.setAdSize(AdSize.BANNER);
 		      adView.setAdUnitId(AdHelper.BANNER_AD_UNIT_ID);
 
 		      RelativeLayout adlayout = (RelativeLayout) findViewById(R.id.adView);
 		      adlayout.addView(adView);
 
-		      AdRequestParams adRequest = new AdRequestParams.Builder().build();
+		      AdRequest adRequest = new AdRequest.Builder().build();
 		      // Start loading the ad.
 		      adView.loadAd(adRequest);
 		    }

@@ -5,28 +5,23 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestParams;
-import unnamed.AdVideoController;
-import unnamed.AdVideoOptions;
-
 public class NativeExpressAdView extends FrameLayout {
-    private final AdVideoController videoController = new AdVideoController();
+    private final VideoController videoController = new VideoController();
 
     public NativeExpressAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void loadAd(AdRequestParams request) {
+    public void loadAd(AdRequest request) {
     }
 
-    public void setVideoOptions(AdVideoOptions options) {
+    public void setVideoOptions(VideoOptions options) {
     }
 
-    public AdVideoController getVideoController() {
+    public VideoController getVideoController() {
         return videoController;
     }
 
-    public void setAdListener(AdEventListener listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

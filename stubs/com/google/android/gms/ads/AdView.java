@@ -1,21 +1,21 @@
 // Stand-in for the ad SDK's banner: an empty view that loads and shows nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class BannerAdView extends FrameLayout {
+public class AdView extends FrameLayout {
 
-    public BannerAdView(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
-    public void setAdSize(BannerSizes size) {
+    public void setAdSize(AdSize size) {
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
-    public void loadAd(AdRequestParams request) {
+    public void loadAd(AdRequest request) {
     }
 }

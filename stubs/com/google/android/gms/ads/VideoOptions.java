@@ -1,15 +1,15 @@
 // Stand-in for the ad SDK's video options: carries nothing.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdVideoOptions {
+public class VideoOptions {
 
     public static class Builder {
         public Builder setStartMuted(boolean startMuted) {
             return this;
         }
 
-        public AdVideoOptions build() {
-            return new AdVideoOptions();
+        public VideoOptions build() {
+            return new VideoOptions();
         }
     }
 }

@@ -1,14 +1,14 @@
 // Stand-in for the ad SDK's video controller: there is never video content.
-package unnamed;
+package com.google.android.gms.ads;
 
-public class AdVideoController {
+public class VideoController {
 
-    public static abstract class Callbacks {
+    public static abstract class VideoLifecycleCallbacks {
         public void onVideoEnd() {
         }
     }
 
-    public void setCallbacks(Callbacks callbacks) {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
     }
 
     public boolean hasVideoContent() {

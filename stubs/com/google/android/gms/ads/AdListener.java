@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's listener: no ad loads, so it is never called.
-package unnamed;
+package com.google.android.gms.ads;
 
-public abstract class AdEventListener {
+public abstract class AdListener {
     public void onAdLoaded() {
     }
 }
