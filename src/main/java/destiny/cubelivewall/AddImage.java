@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 import com.gc.materialdesign.views.LayoutRipple;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -36,7 +37,6 @@ import java.util.ArrayList;
 import unnamed.AdHelper;
 import unnamed.AppLog;
 import unnamed.AppUtils;
-import unnamed.SelectedImage;
 
 /**
  * The Class AddImage is an image picker for the cube images.
@@ -321,7 +321,7 @@ public class AddImage extends Activity implements View.OnClickListener {
 
                     break;
                 case 2000:
-                    ArrayList<SelectedImage> images = data.getParcelableArrayListExtra("images");
+                    ArrayList<Image> images = data.getParcelableArrayListExtra("images");
                     editor = prefs.edit();
 
                     // x counts from 1 because the keys are 1-based while the list is 0-based.

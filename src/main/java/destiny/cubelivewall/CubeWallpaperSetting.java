@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 import com.gc.materialdesign.views.LayoutRipple;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.NativeExpressAdView;
@@ -39,7 +40,6 @@ import java.util.ArrayList;
 import unnamed.AdHelper;
 import unnamed.AppUtils;
 import unnamed.AppLog;
-import unnamed.SelectedImage;
 
 /**
  * Settings screen for the cube live wallpaper. From here the user picks the background, picks up
@@ -277,7 +277,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                 case 2000:
                     // albumPrefs is also assigned in setupHeader, so a screen recreated while the
                     // picker was open still has it.
-                    ArrayList<SelectedImage> dataArrayList = data.getParcelableArrayListExtra("images");
+                    ArrayList<Image> dataArrayList = data.getParcelableArrayListExtra("images");
                     imageEditor = albumPrefs.edit();
 
                     // Keys are 1-based, from img1 to imgN, and each holds the path of the matching

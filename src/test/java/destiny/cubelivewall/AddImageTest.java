@@ -21,6 +21,7 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,6 @@ import java.util.ArrayList;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 import unnamed.AppUtils;
-import unnamed.SelectedImage;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -117,9 +117,9 @@ public class AddImageTest {
         assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(6, album.getIntExtra("limit", 0));
 
-        ArrayList<SelectedImage> images = new ArrayList<>();
-        images.add(new SelectedImage(picture("a.jpg", 30, 30).getPath()));
-        images.add(new SelectedImage(picture("b.jpg", 40, 40).getPath()));
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(picture("a.jpg", 30, 30).getPath()));
+        images.add(new Image(picture("b.jpg", 40, 40).getPath()));
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
         activity = controller.recreate().get();
 

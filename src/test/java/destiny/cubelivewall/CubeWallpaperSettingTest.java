@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +43,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.SelectedImage;
 
 @RunWith(RobolectricTestRunner.class)
 public class CubeWallpaperSettingTest {
@@ -109,9 +109,9 @@ public class CubeWallpaperSettingTest {
         assertEquals(6, album.getIntExtra("limit", 0));
         CubeWallpaperSetting activity = controller.recreate().get();
 
-        ArrayList<SelectedImage> images = new ArrayList<>();
-        images.add(new SelectedImage("/sdcard/a.jpg"));
-        images.add(new SelectedImage("/sdcard/b.jpg"));
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image("/sdcard/a.jpg"));
+        images.add(new Image("/sdcard/b.jpg"));
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
         assertEquals("/sdcard/a.jpg", prefs.getString("img1", null));
         assertEquals("/sdcard/b.jpg", prefs.getString("img2", null));

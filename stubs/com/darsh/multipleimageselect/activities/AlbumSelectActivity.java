@@ -1,6 +1,6 @@
 // Small working replacement for the multiple-image album picker: lists the device's images from
 // MediaStore, lets the user tick at most "limit" of them, and on Done returns RESULT_OK with an
-// ArrayList<SelectedImage> under "images". Its views are built in code.
+// ArrayList<Image> under "images". Its views are built in code.
 package com.darsh.multipleimageselect.activities;
 
 import android.app.Activity;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import java.util.ArrayList;
+import com.darsh.multipleimageselect.models.Image;
 
-import unnamed.SelectedImage;
+import java.util.ArrayList;
 
 public class AlbumSelectActivity extends Activity {
     private final ArrayList<String> paths = new ArrayList<>();
@@ -54,11 +54,11 @@ public class AlbumSelectActivity extends Activity {
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<SelectedImage> images = new ArrayList<>();
+                ArrayList<Image> images = new ArrayList<>();
                 SparseBooleanArray checked = list.getCheckedItemPositions();
                 for (int i = 0; i < paths.size(); i++) {
                     if (checked.get(i)) {
-                        images.add(new SelectedImage(paths.get(i)));
+                        images.add(new Image(paths.get(i)));
                     }
                 }
                 setResult(RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));

@@ -1,13 +1,13 @@
 // Part of the small working replacement for the album picker: one picked image, by file path.
-package unnamed;
+package com.darsh.multipleimageselect.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class SelectedImage implements Parcelable {
+public class Image implements Parcelable {
     public String path;
 
-    public SelectedImage(String path) {
+    public Image(String path) {
         this.path = path;
     }
 
@@ -21,15 +21,15 @@ public class SelectedImage implements Parcelable {
         dest.writeString(path);
     }
 
-    public static final Creator<SelectedImage> CREATOR = new Creator<SelectedImage>() {
+    public static final Creator<Image> CREATOR = new Creator<Image>() {
         @Override
-        public SelectedImage createFromParcel(Parcel source) {
-            return new SelectedImage(source.readString());
+        public Image createFromParcel(Parcel source) {
+            return new Image(source.readString());
         }
 
         @Override
-        public SelectedImage[] newArray(int size) {
-            return new SelectedImage[size];
+        public Image[] newArray(int size) {
+            return new Image[size];
         }
     };
 }
