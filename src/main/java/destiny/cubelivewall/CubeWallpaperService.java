@@ -5,14 +5,16 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
-import unnamed.CubeRenderer;
-import unnamed.GLWallpaperServiceBase;
+import net.rbgrn.android.glwallpaperservice.GLWallpaperService;
 
-public class CubeWallpaperService extends GLWallpaperServiceBase {
+import unnamed.CubeRenderer;
+
+public class CubeWallpaperService extends GLWallpaperService {
 
     private SensorManager sensorManager;
 
@@ -21,7 +23,7 @@ public class CubeWallpaperService extends GLWallpaperServiceBase {
         return new CubeEngine();
     }
 
-    class CubeEngine extends GLWallpaperServiceBase.GLEngineBase implements
+    class CubeEngine extends GLWallpaperService.GLEngine implements
             SharedPreferences.OnSharedPreferenceChangeListener,
             SensorEventListener {
         CubeRenderer renderer = new CubeRenderer();
@@ -33,7 +35,7 @@ public class CubeWallpaperService extends GLWallpaperServiceBase {
             super();
             renderer.init(getBaseContext());
             setRenderer(renderer);
-            setRenderMode(1);
+            setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         }
 
         @Override

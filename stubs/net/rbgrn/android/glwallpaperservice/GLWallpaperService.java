@@ -1,22 +1,22 @@
-// Small working replacement for the GL wallpaper service base: each engine renders through a
+// Small working replacement for the GL wallpaper service library: each engine renders through a
 // GLSurfaceView whose holder is the engine's own surface holder, so the renderer draws on the
 // wallpaper's surface. Rendering pauses and resumes with the engine's visibility, and the GL
 // thread ends in onDestroy.
-package unnamed;
+package net.rbgrn.android.glwallpaperservice;
 
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
-public abstract class GLWallpaperServiceBase extends WallpaperService {
+public abstract class GLWallpaperService extends WallpaperService {
 
-    public class GLEngineBase extends Engine {
+    public class GLEngine extends Engine {
         private final WallpaperGLSurfaceView glSurfaceView = new WallpaperGLSurfaceView();
         private boolean rendererSet;
 
         class WallpaperGLSurfaceView extends GLSurfaceView {
             WallpaperGLSurfaceView() {
-                super(GLWallpaperServiceBase.this);
+                super(GLWallpaperService.this);
             }
 
             @Override
