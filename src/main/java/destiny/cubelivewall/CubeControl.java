@@ -41,25 +41,25 @@ public class CubeControl extends Activity {
         // The stored cube value runs from 5 to 13 and maps inversely to progress: progress = 18 -
         // cube. For example, the default 8 gives progress 10. A stored value outside 5 to 13
         // leaves the bar at its layout default.
-        int temp = prefs.getInt("cube", 8);
+        int cube = prefs.getInt("cube", 8);
         // cube of 5 ==> progress is 13, cube of 13 ==> progress is 5
-        if (temp == 5)
+        if (cube == 5)
             cubeSizeBar.setProgress(13);
-        else if (temp == 6)
+        else if (cube == 6)
             cubeSizeBar.setProgress(12);
-        else if (temp == 7)
+        else if (cube == 7)
             cubeSizeBar.setProgress(11);
-        else if (temp == 8)
+        else if (cube == 8)
             cubeSizeBar.setProgress(10);
-        else if (temp == 9)
+        else if (cube == 9)
             cubeSizeBar.setProgress(9);
-        else if (temp == 10)
+        else if (cube == 10)
             cubeSizeBar.setProgress(8);
-        else if (temp == 11)
+        else if (cube == 11)
             cubeSizeBar.setProgress(7);
-        else if (temp == 12)
+        else if (cube == 12)
             cubeSizeBar.setProgress(6);
-        else if (temp == 13)
+        else if (cube == 13)
             cubeSizeBar.setProgress(5);
 
         // xsize and ysize are stored as raw progress values, with a default of 1.

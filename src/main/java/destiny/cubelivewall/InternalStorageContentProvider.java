@@ -55,9 +55,9 @@ public class InternalStorageContentProvider extends ContentProvider {
         try {
             // Creates an empty photo file if none exists, so openFile can hand out a descriptor.
             // Returns false if the file cannot be created.
-            File mFile = new File(getContext().getFilesDir(), "temp_photo.jpg");
-            if (!mFile.exists()) {
-                mFile.createNewFile();
+            File file = new File(getContext().getFilesDir(), "temp_photo.jpg");
+            if (!file.exists()) {
+                file.createNewFile();
                 getContext().getContentResolver().notifyChange(CONTENT_URI, null);
             }
             ret = true;
