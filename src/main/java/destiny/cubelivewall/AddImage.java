@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -75,7 +76,7 @@ public class AddImage extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 // Center the ripple on the first child view.
-                View rippleChild = (View) layoutRipple.getChildAt(0);
+                View rippleChild = layoutRipple.getChildAt(0);
                 layoutRipple.setxRippleOrigin(ViewHelper.getX(rippleChild) + rippleChild.getWidth() / 2);
                 layoutRipple.setyRippleOrigin(ViewHelper.getY(rippleChild) + rippleChild.getHeight() / 2);
                 // White with alpha 0x5A, so the ripple is a translucent light overlay.
@@ -199,17 +200,16 @@ public class AddImage extends Activity implements View.OnClickListener {
      * into the content provider URI. This is the same mount check onCreate uses to place tempFile.
      */
     private void launchCamera() {
-        Intent intent = new Intent("android.media.action."
-                + "IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
         Uri photoUri = null;
         try {
-            if ("mounted".equals(Environment.getExternalStorageState())) {
+            if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 photoUri = Uri.fromFile(tempFile);
             } else {
                 photoUri = InternalStorageContentProvider.CONTENT_URI;
             }
-            intent.putExtra("output", photoUri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             intent.putExtra("return-data", true);
             startActivityForResult(intent, 2);
         } catch (ActivityNotFoundException e) {
@@ -402,11 +402,10 @@ public class AddImage extends Activity implements View.OnClickListener {
         initPrefs();
         // Uses the same mount check as launchCamera, so the camera output URI and tempFile point
         // to the same place.
-        if ("mounted".equals(Environment.getExternalStorageState())) {
-            tempFile = new File(Environment.getExternalStorageDirectory(), "/"
-                    + "temp_photo.jpg");
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+            tempFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
         } else {
-            tempFile = new File(getFilesDir(), "/" + "temp_photo.jpg");
+            tempFile = new File(getFilesDir(), "temp_photo.jpg");
         }
         // isupdate defaults to true, so only the first start seeds all six keys with logo_128.
         // Decoding and encoding six bitmaps runs off the UI thread. The slots are loaded and made

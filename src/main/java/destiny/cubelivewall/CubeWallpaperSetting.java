@@ -70,8 +70,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
         int h = bitmap.getHeight();
         Matrix mtx = new Matrix();
         mtx.postRotate(rotationAngleDegree);
-        Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        return rotatedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
     }
 
     /**
@@ -187,7 +186,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
         Intent intent = new Intent();
         // ACTION_CHANGE_LIVE_WALLPAPER and its component extra exist from API 16. On older
         // versions the general chooser opens, and the user has to find this service there.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
             ComponentName cn = new ComponentName(this, CubeWallpaperService.class);
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, cn);
@@ -213,7 +212,7 @@ public class CubeWallpaperSetting extends Activity implements View.OnClickListen
                             // Below API 19 the image is decoded at full size from a file path
                             // found through MediaStore. From API 19 it is read through a content
                             // descriptor at half size.
-                            if (Build.VERSION.SDK_INT < 19) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                                 File file = new File(getRealPathFromUri(data.getData(), CubeWallpaperSetting.this));
                                 try {
                                     FileInputStream fis = new FileInputStream(file);
